@@ -1,0 +1,5 @@
+package com.pelnenix.bearing.client.eventguide.banner;
+
+public interface IBannerServiceDelegate {
+    void bannerTimerFired();
+}

@@ -1,0 +1,10 @@
+CREATE TABLE events (oid TEXT PRIMARY KEY, name TEXT, features TEXT, is_nax INTEGER DEFAULT 0);
+CREATE TABLE app_settings (name TEXT PRIMARY KEY, value TEXT);
+CREATE TABLE feed_items (oid TEXT PRIMARY KEY, event_oid TEXT, author TEXT, text TEXT, like_count INTEGER DEFAULT 0, created_at INTEGER);
+CREATE TABLE banners (oid TEXT PRIMARY KEY, event_oid TEXT, name TEXT, asset_url TEXT, url TEXT, entity_table_name TEXT, entity_record_oid TEXT, position INTEGER);
+CREATE TABLE sponsors (oid TEXT PRIMARY KEY, event_oid TEXT, organization_name TEXT, position INTEGER);
+CREATE TABLE assets (oid TEXT PRIMARY KEY, table_name TEXT, record_oid TEXT, caption TEXT, url TEXT, position INTEGER);
+CREATE TABLE flight_itineraries (oid TEXT PRIMARY KEY, event_oid TEXT, airline TEXT, flight_number TEXT, departs_at TEXT, arrives_at TEXT, updated_at INTEGER);
+CREATE TABLE lodging_reservations (oid TEXT PRIMARY KEY, event_oid TEXT, hotel_name TEXT, check_in TEXT, check_out TEXT, updated_at INTEGER);
+CREATE TABLE notes (table_name TEXT, record_oid TEXT, text TEXT, PRIMARY KEY (table_name, record_oid));
+CREATE TABLE player_actions (event_oid TEXT, trigger_name TEXT, created_at INTEGER);
