@@ -59,7 +59,7 @@ public final class AppTestSupport {
 
     public static ActivityController<EventGuideController> launch(String url) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), EventGuideController.class);
-        if (url != null) {
+        if (url != null && !url.isEmpty()) {
             intent.setData(Uri.parse(url));
         }
         return Robolectric.buildActivity(EventGuideController.class, intent).setup();

@@ -13,6 +13,9 @@ public abstract class EndlessOnScrollListener extends RecyclerView.OnScrollListe
 
     private final LinearLayoutManager layoutManager;
     private boolean loading = false;
+    /**
+     * The item count when more was last asked for.
+     */
     private int previousTotal = 0;
 
     public EndlessOnScrollListener(LinearLayoutManager layoutManager) {
@@ -24,17 +27,16 @@ public abstract class EndlessOnScrollListener extends RecyclerView.OnScrollListe
         int totalItemCount = layoutManager.getItemCount();
         if (loading && totalItemCount > previousTotal) {
             loading = false;
-            previousTotal = totalItemCount;
         }
         if (!loading && layoutManager.findLastVisibleItemPosition() + VISIBLE_THRESHOLD >= totalItemCount) {
             loading = true;
+            previousTotal = totalItemCount;
             onLoadMore();
         }
     }
 
     public void resetLoadingState() {
         loading = false;
-        previousTotal = 0;
     }
 
     public abstract void onLoadMore();
