@@ -19,6 +19,12 @@ import com.pelnenix.bearing.client.util.db.DatabaseHelper;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.util.Base64;
 import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
@@ -63,6 +69,35 @@ public final class AppTestSupport {
             intent.setData(Uri.parse(url));
         }
         return Robolectric.buildActivity(EventGuideController.class, intent).setup();
+    }
+
+    /**
+     * A 1x1 PNG image.
+     */
+    public static final byte[] PNG = Base64.getDecoder().decode(
+            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8DwHwAFBQIAX8jx0gAAAABJRU5ErkJggg==");
+
+    /**
+     * Starts an HTTP server on this machine that answers every path ending in ".png" with {@link #PNG}
+     * and any other with 404; the caller stops it.
+     */
+    public static HttpServer servePngs() throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            boolean found = exchange.getRequestURI().getPath().endsWith(".png");
+            exchange.sendResponseHeaders(found ? 200 : 404, found ? PNG.length : -1);
+            try (OutputStream body = exchange.getResponseBody()) {
+                if (found) {
+                    body.write(PNG);
+                }
+            }
+        });
+        server.start();
+        return server;
+    }
+
+    public static String urlOf(HttpServer server, String path) {
+        return "http://127.0.0.1:" + server.getAddress().getPort() + path;
     }
 
     /**
