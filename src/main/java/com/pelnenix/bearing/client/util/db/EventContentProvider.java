@@ -1,7 +1,5 @@
 package com.pelnenix.bearing.client.util.db;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.database.Cursor;
 import android.net.Uri;
 
@@ -15,17 +13,12 @@ import java.util.List;
  * The "event-compass" list is the event's activity feed, newest first; the query parameters
  * "offset" and "limit" pick one page of it.
  */
-public class EventContentProvider extends ContentProvider {
+public class EventContentProvider extends ReadOnlyContentProvider {
     public static final String AUTHORITY = "com.pelnenix.bearing.event";
 
     public static Uri.Builder buildListUri(Event event, String listName) {
         return new Uri.Builder().scheme("content").authority(AUTHORITY)
                 .appendPath("events").appendPath(event.getOid()).appendPath(listName);
-    }
-
-    @Override
-    public boolean onCreate() {
-        return true;
     }
 
     @Override
@@ -43,25 +36,5 @@ public class EventContentProvider extends ContentProvider {
                 new String[]{segments.get(1)}, null, null, "created_at DESC, oid DESC", limit);
         cursor.setNotificationUri(getContext().getContentResolver(), uri);
         return cursor;
-    }
-
-    @Override
-    public String getType(Uri uri) {
-        return null;
-    }
-
-    @Override
-    public Uri insert(Uri uri, ContentValues values) {
-        throw new UnsupportedOperationException("The event lists are read-only");
-    }
-
-    @Override
-    public int delete(Uri uri, String selection, String[] selectionArgs) {
-        throw new UnsupportedOperationException("The event lists are read-only");
-    }
-
-    @Override
-    public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-        throw new UnsupportedOperationException("The event lists are read-only");
     }
 }
