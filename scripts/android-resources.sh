@@ -6,7 +6,7 @@ set -euo pipefail
 target=$1
 base=$(pwd)
 stamp=$target/aapt.stamp
-if [ -f "$stamp" ] && [ -z "$(find src/main/res src/main/AndroidManifest.xml pom.xml -newer "$stamp")" ]; then
+if [ -f "$stamp" ] && [ -z "$(find src/main/res src/main/AndroidManifest.xml pom.xml "$0" -newer "$stamp")" ]; then
     exit 0
 fi
 rm -rf "$target/aar" "$target/generated-sources/r"

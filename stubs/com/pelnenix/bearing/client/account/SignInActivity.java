@@ -1,3 +1,7 @@
+/*
+ * Stand-in: the sign-in service is not rebuilt here. This activity shows one button that signs the
+ * user in (stores the sign-in) and closes.
+ */
 package com.pelnenix.bearing.client.account;
 
 import android.app.Activity;
@@ -7,10 +11,6 @@ import android.widget.Button;
 import com.pelnenix.bearing.R;
 import com.pelnenix.bearing.client.model.AppSetting;
 
-/**
- * A stand-in for the sign-in service, which is not rebuilt here: one button that signs the user in
- * (stores the sign-in) and closes.
- */
 public class SignInActivity extends Activity {
 
     @Override
