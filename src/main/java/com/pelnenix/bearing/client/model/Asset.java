@@ -4,7 +4,6 @@ import android.database.Cursor;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.pelnenix.bearing.client.util.db.DatabaseHelper;
 import com.pelnenix.bearing.client.util.resource.loadable.SizedLoadable;
 
 import java.util.ArrayList;
@@ -42,14 +41,7 @@ public class Asset extends SyncObject implements Parcelable {
      * @return the assets of the record, in their order
      */
     public static ArrayList<Asset> findForRecord(String tableName, String recordOid) {
-        ArrayList<Asset> assets = new ArrayList<>();
-        try (Cursor cursor = DatabaseHelper.getDatabase().query(TABLE_NAME, null, "table_name = ? AND record_oid = ?",
-                new String[]{tableName, recordOid}, null, null, "position")) {
-            while (cursor.moveToNext()) {
-                assets.add(new Asset(cursor));
-            }
-        }
-        return assets;
+        return findAll(Asset.class, "table_name = ? AND record_oid = ?", new String[]{tableName, recordOid}, "position");
     }
 
     @Override

@@ -2,9 +2,6 @@ package com.pelnenix.bearing.client.model;
 
 import android.database.Cursor;
 
-import com.pelnenix.bearing.client.util.db.DatabaseHelper;
-
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -32,14 +29,7 @@ public class Banner extends SyncObject {
      * @return the event's banners, in their order
      */
     public static List<Banner> findForEvent(String eventOid) {
-        List<Banner> banners = new ArrayList<>();
-        try (Cursor cursor = DatabaseHelper.getDatabase().query(TABLE_NAME, null, "event_oid = ?",
-                new String[]{eventOid}, null, null, "position")) {
-            while (cursor.moveToNext()) {
-                banners.add(new Banner(cursor));
-            }
-        }
-        return banners;
+        return findAll(Banner.class, "event_oid = ?", new String[]{eventOid}, "position");
     }
 
     public String getName() {
