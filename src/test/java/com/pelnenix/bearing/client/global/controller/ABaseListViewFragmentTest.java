@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -25,7 +26,7 @@ import java.util.List;
 public class ABaseListViewFragmentTest {
 
     /**
-     * A list screen of fifty rows, set up from its arguments as the app's list screens are.
+     * A list screen of fifty rows (or the "rows" argument's count), set up from its arguments as the app's list screens are.
      */
     public static class RowsFragment extends ABaseListViewFragment {
         @Override
@@ -37,7 +38,8 @@ public class ABaseListViewFragmentTest {
         @Override
         protected void setupDataSource(Bundle args) {
             List<String> rows = new ArrayList<>();
-            for (int i = 0; i < 50; i++) {
+            int count = args == null ? 50 : args.getInt("rows", 50);
+            for (int i = 0; i < count; i++) {
                 rows.add("Row " + i);
             }
             setListAdapter(new ArrayAdapter<>(requireContext(), android.R.layout.simple_list_item_1, rows));
@@ -50,8 +52,14 @@ public class ABaseListViewFragmentTest {
     }
 
     private static ActivityController<AppCompatActivity> showRows() {
+        return showRows(null);
+    }
+
+    private static ActivityController<AppCompatActivity> showRows(Bundle args) {
         ActivityController<AppCompatActivity> host = Robolectric.buildActivity(AppCompatActivity.class).setup();
-        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, new RowsFragment(), "rows").commitNow();
+        RowsFragment fragment = new RowsFragment();
+        fragment.setArguments(args);
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment, "rows").commitNow();
         return host;
     }
 
@@ -65,6 +73,21 @@ public class ABaseListViewFragmentTest {
 
         host.recreate();
         assertEquals(20, rows(host).getListView().getFirstVisiblePosition());
+    }
+
+    @Test
+    public void showsTheNoDataMessageOnlyWithoutRowsAndNoProgressBesideTheRows() {
+        RowsFragment withRows = rows(showRows());
+        assertEquals(View.GONE, ((View) withRows.getView().findViewById(android.R.id.progress).getParent()).getVisibility());
+        assertEquals(View.GONE, withRows.getView().findViewById(android.R.id.empty).getVisibility());
+
+        Bundle none = new Bundle();
+        none.putInt("rows", 0);
+        RowsFragment empty = rows(showRows(none));
+        empty.setNoDataMessage(android.R.id.empty, "No sessions yet");
+        TextView message = empty.getView().findViewById(android.R.id.empty);
+        assertEquals(View.VISIBLE, message.getVisibility());
+        assertEquals("No sessions yet", message.getText().toString());
     }
 
     @Test
