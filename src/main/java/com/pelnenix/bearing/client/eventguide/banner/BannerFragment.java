@@ -119,9 +119,9 @@ public class BannerFragment extends Fragment implements View.OnClickListener, Vi
     @Override
     public void onStart() {
         super.onStart();
-        // The bound flag is set only in onServiceConnected. If onStop runs before the connection
-        // arrives, it does not unbind.
-        getActivity().bindService(new Intent(getActivity(), BannerService.class), bannerConnection, Context.BIND_AUTO_CREATE);
+        // The bound flag is set as soon as the bind is requested, so onStop unbinds even before the
+        // connection arrives.
+        isBannerServiceBound = getActivity().bindService(new Intent(getActivity(), BannerService.class), bannerConnection, Context.BIND_AUTO_CREATE);
     }
 
     @Override
@@ -135,8 +135,8 @@ public class BannerFragment extends Fragment implements View.OnClickListener, Vi
 
     @Override
     public void onDestroy() {
-        // Nulling the switcher makes pending UI-thread runnables in showCompassBanner skip their
-        // work. The runnable in showNextBanner does not check for null again.
+        // Nulling the switcher makes pending UI-thread runnables in showCompassBanner and
+        // showNextBanner skip their work.
         bannerImageSwitcher = null;
         setCurrentBanner(null);
         super.onDestroy();
@@ -173,6 +173,9 @@ public class BannerFragment extends Fragment implements View.OnClickListener, Vi
                         // This locks on the Runnable instance itself, so the block is not shared
                         // with any other runnable.
                         synchronized (this) {
+                            if (bannerImageSwitcher == null) {
+                                return;
+                            }
                             String bannerAssetUrl = nextBanner.getBannerAssetUrl();
                             // The image goes into the switcher's hidden view, and showNext then
                             // fades it in.

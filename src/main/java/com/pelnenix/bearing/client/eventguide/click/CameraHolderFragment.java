@@ -34,8 +34,8 @@ public class CameraHolderFragment extends Fragment {
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        // The callback stays null if the host activity does not implement the interface. Cancel
-        // paths check for this.
+        // The callback stays null if the host activity does not implement the interface. Every
+        // report checks for this.
         if (activity instanceof OnPhotoChosenCallback) {
             mCallback = (OnPhotoChosenCallback) activity;
         }
@@ -64,8 +64,9 @@ public class CameraHolderFragment extends Fragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 100) {
-            if (resultCode == Activity.RESULT_OK) {
-                Uri cameraImageUri = CameraHandler.getImage(getActivity(), resultCode, data);
+            // A result without a photo (cancelled, or no file known) is reported as a cancel.
+            Uri cameraImageUri = CameraHandler.getImage(getActivity(), resultCode, data);
+            if (cameraImageUri != null && mCallback != null) {
                 mCallback.onPhotoChose(cameraImageUri.getPath());
             } else if (mCallback != null) {
                 mCallback.onCancelPhotoChosen();

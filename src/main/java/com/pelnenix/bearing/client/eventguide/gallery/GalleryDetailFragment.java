@@ -62,7 +62,7 @@ public class GalleryDetailFragment extends BaseGalleryFragment {
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        GalleryDetailPagerAdapter adapter = new GalleryDetailPagerAdapter(getFragmentManager());
+        GalleryDetailPagerAdapter adapter = new GalleryDetailPagerAdapter(getChildFragmentManager());
 
         pager = (ViewPager) getView().findViewById(R.id.pager);
         pager.setPageTransformer(true, new ZoomOutPageTransformer());
@@ -235,8 +235,7 @@ public class GalleryDetailFragment extends BaseGalleryFragment {
         private View container;
         private String caption;
         /**
-         * isExpanded only flips in toggleCaptionDisplay, so a collapse through setUserVisibleHint
-         * leaves it unchanged.
+         * Flips in toggleCaptionDisplay; a collapse through setUserVisibleHint resets it.
          */
         private boolean isExpanded = false;
         private TextView captionView;
@@ -375,6 +374,7 @@ public class GalleryDetailFragment extends BaseGalleryFragment {
             // shown off-screen.
             if (captionView.getLineCount() > 2) {
                 collapseCaption(captionView, false);
+                isExpanded = false;
             }
         }
 

@@ -166,13 +166,13 @@ public abstract class ABaseListViewFragment extends ListFragment {
     @Override
     public void setListAdapter(ListAdapter adapter) {
 
-        // The new adapter is attached before the old one is detached; if the same instance is
-        // passed again it gets onAttach and then onDetach.
+        // The new adapter is attached before the old one is detached; the same instance passed
+        // again stays attached.
         if (adapter instanceof IAttachable){
             ((IAttachable) adapter).onAttach();
         }
 
-        if (getListAdapter() instanceof IAttachable){
+        if (getListAdapter() instanceof IAttachable && getListAdapter() != adapter){
             ((IAttachable) getListAdapter()).onDetach();
         }
 

@@ -18,7 +18,10 @@ import android.os.Looper;
 import android.widget.ImageSwitcher;
 import android.widget.ImageView;
 
+import androidx.fragment.app.Fragment;
+
 import com.pelnenix.bearing.R;
+import com.pelnenix.bearing.client.eventguide.controller.EventGuideController;
 import com.pelnenix.bearing.client.util.db.DatabaseHelper;
 import com.sun.net.httpserver.HttpServer;
 
@@ -26,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -85,6 +89,23 @@ public class BannerFragmentTest {
         nextRotation();
         switcher.performClick();
         assertEquals("nx://detail?tableName=sessions&oid=x9", nextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void aBannerPostedFromAnotherThreadIsDroppedOnceTheScreenIsDestroyed() throws InterruptedException {
+        selectEvent("e1", "social_sharing");
+        insert("banners", COLUMNS, "b1", "e1", "First", null, null, null, null, 1);
+        insert("banners", COLUMNS, "b2", "e1", "Second", null, null, null, null, 2);
+        provideBannerService();
+        ActivityController<EventGuideController> feed = launch(null);
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment screen = feed.get().getSupportFragmentManager().findFragmentById(android.R.id.content);
+        BannerFragment banner = (BannerFragment) screen.getChildFragmentManager().findFragmentById(R.id.banner_container);
+        Thread timer = new Thread(banner::showNextBanner);
+        timer.start();
+        timer.join();
+        feed.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

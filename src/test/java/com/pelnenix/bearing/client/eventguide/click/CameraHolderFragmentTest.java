@@ -45,7 +45,11 @@ public class CameraHolderFragmentTest {
     }
 
     private static PhotoHost startHost() {
-        PhotoHost host = Robolectric.buildActivity(PhotoHost.class).setup().get();
+        return startHost(PhotoHost.class);
+    }
+
+    private static <T extends FragmentActivity> T startHost(Class<T> type) {
+        T host = Robolectric.buildActivity(type).setup().get();
         host.getSupportFragmentManager().beginTransaction().add(new CameraHolderFragment(), "camera").commitNow();
         return host;
     }
@@ -72,6 +76,10 @@ public class CameraHolderFragmentTest {
         PhotoHost cancelled = startHost();
         shadowOf(cancelled).receiveResult(shadowOf(cancelled).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
         assertEquals("cancel", cancelled.results.get(0));
+
+        // A host without the callback gets no report, and the fragment does not fail.
+        FragmentActivity plain = startHost(FragmentActivity.class);
+        shadowOf(plain).receiveResult(shadowOf(plain).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
     }
 
     @Test

@@ -8,6 +8,8 @@ import static com.pelnenix.bearing.AppTestSupport.urlOf;
 import static com.pelnenix.bearing.AppTestSupport.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +32,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.nio.file.Files;
@@ -54,7 +57,8 @@ public class GalleryDetailFragmentTest {
     }
 
     private static View page(EventGuideController activity, String assetOid) {
-        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+        Fragment gallery = activity.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        for (Fragment fragment : gallery.getChildFragmentManager().getFragments()) {
             Bundle arguments = fragment.getArguments();
             if (fragment instanceof GalleryDetailFragment.ImageGalleryViewFragment
                     && assetOid.equals(((Asset) arguments.getParcelable("currentPhoto")).getOid())) {
@@ -84,6 +88,20 @@ public class GalleryDetailFragmentTest {
         assertTrue(page.getLastLoadDataWithBaseURL().data.contains("src=\"a2\""));
         TextView caption = page(activity, "a2").findViewById(R.id.cc_event_guide_detail_gallery_image_caption);
         assertEquals("Second photo", caption.getText().toString());
+    }
+
+    @Test
+    public void keepsItsPagesInsideItselfAcrossRecreation() {
+        insertPhoto("a1", "First photo", urlOf(server, "/a1.png"), 1);
+        insertPhoto("a2", "Second photo", urlOf(server, "/a2.png"), 2);
+        ActivityController<EventGuideController> gallery = launch("nx://gallery?tableName=sessions&oid=x9&currentPhoto=a2");
+        gallery.recreate();
+        EventGuideController activity = gallery.get();
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            assertFalse(fragment instanceof GalleryDetailFragment.ImageGalleryViewFragment);
+        }
+        assertEquals(1, ((ViewPager) activity.findViewById(R.id.pager)).getCurrentItem());
+        assertNotNull(page(activity, "a2"));
     }
 
     @Test

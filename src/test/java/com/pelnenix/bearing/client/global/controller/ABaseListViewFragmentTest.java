@@ -1,8 +1,11 @@
 package com.pelnenix.bearing.client.global.controller;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
@@ -12,6 +15,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+
+import com.pelnenix.bearing.client.global.model.IAttachable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -88,6 +93,38 @@ public class ABaseListViewFragmentTest {
         TextView message = empty.getView().findViewById(android.R.id.empty);
         assertEquals(View.VISIBLE, message.getVisibility());
         assertEquals("No sessions yet", message.getText().toString());
+    }
+
+    /**
+     * An adapter that listens while attached.
+     */
+    static class ListeningAdapter extends ArrayAdapter<String> implements IAttachable {
+        boolean listening;
+
+        ListeningAdapter(Context context) {
+            super(context, android.R.layout.simple_list_item_1);
+        }
+
+        @Override
+        public void onAttach() {
+            listening = true;
+        }
+
+        @Override
+        public void onDetach() {
+            listening = false;
+        }
+    }
+
+    @Test
+    public void anAdapterSetAgainStaysAttachedAndAReplacedOneIsDetached() {
+        RowsFragment fragment = rows(showRows());
+        ListeningAdapter first = new ListeningAdapter(fragment.requireContext());
+        fragment.setListAdapter(first);
+        fragment.setListAdapter(first);
+        assertTrue(first.listening);
+        fragment.setListAdapter(new ListeningAdapter(fragment.requireContext()));
+        assertFalse(first.listening);
     }
 
     @Test

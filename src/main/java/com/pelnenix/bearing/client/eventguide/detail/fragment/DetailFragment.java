@@ -96,6 +96,11 @@ public abstract class DetailFragment<T extends SyncObject> extends Fragment {
 
             @Override
             protected void onPostExecute(T dataModel) {
+                // A fragment whose view is gone (detached, or on the back stack) is skipped; a new
+                // view starts its own load.
+                if (getView() == null) {
+                    return;
+                }
                 // dataModel is only assigned here, on the main thread, just before the subclass
                 // callback runs.
                 DetailFragment.this.dataModel = dataModel;

@@ -3,6 +3,7 @@ package com.pelnenix.bearing.client.eventguide.detail.fragment;
 import static com.pelnenix.bearing.AppTestSupport.insert;
 import static com.pelnenix.bearing.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,6 +39,7 @@ public class DetailFragmentTest {
      */
     public static class EventDetailFragment extends DetailFragment<Event> {
         Event shown;
+        volatile boolean built;
 
         @Override
         public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -47,10 +49,12 @@ public class DetailFragmentTest {
         @Override
         protected void onFinishFetchingAllRelatedObjects() {
             shown = getDataModel();
+            requireView().setContentDescription(shown.getOid());
         }
 
         @Override
         protected void buildOtherObjects(Bundle savedInstanceState) {
+            built = true;
         }
 
         @Override
@@ -95,6 +99,17 @@ public class DetailFragmentTest {
         EventDetailFragment fragment = showEvent(host());
         waitFor(() -> fragment.shown != null);
         assertEquals("e1", fragment.shown.getOid());
+    }
+
+    @Test
+    public void aLoadEndingAfterTheScreenIsRemovedLeavesItAlone() throws InterruptedException {
+        FragmentManager manager = host();
+        EventDetailFragment fragment = showEvent(manager);
+        manager.beginTransaction().remove(fragment).commitNow();
+        waitFor(() -> fragment.built);
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(fragment.shown);
     }
 
     @Test

@@ -265,6 +265,7 @@ public class ActivityFeedFragment extends Fragment implements ActivityFeedPostHa
     @Override
     public void onSaveInstanceState(@NonNull Bundle outState) {
         super.onSaveInstanceState(outState);
+        outState.putParcelable("recycler_layout_position", listState);
 
         if (imagePath != null) {
             outState.putString("imagePath", imagePath.toString());
