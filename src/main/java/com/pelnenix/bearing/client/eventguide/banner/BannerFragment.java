@@ -99,9 +99,9 @@ public class BannerFragment extends Fragment implements View.OnClickListener, Vi
         if (!ApplicationDelegate.isTablet()) {
             view.setBackgroundColor(Color.BLACK);
         }
-        bannerImageSwitcher = (ImageSwitcher) view.findViewById(R.id.banner_view);
+        bannerImageSwitcher = view.findViewById(R.id.banner_view);
         bannerImageSwitcher.setFactory(this);
-        bannerExtraMargin = (StyledLinearLayout) view.findViewById(R.id.banner_extra_margin);
+        bannerExtraMargin = view.findViewById(R.id.banner_extra_margin);
         bannerExtraMargin.setVisibility(showBottomMargin ? View.VISIBLE : View.GONE);
         return view;
     }

@@ -79,10 +79,10 @@ public class ThemedProgressDialogFragment extends DialogFragment {
         progressDialog.setCanceledOnTouchOutside(false);
 
         // Get pointers to views and apply style based on type.
-        message = (TextView) progressDialogView.findViewById(R.id.message);
-        progressBar = (ProgressBar) progressDialogView.findViewById(R.id.progress);
-        progressPercent = (TextView) progressDialogView.findViewById(R.id.progress_percent);
-        progressNumber = (TextView) progressDialogView.findViewById(R.id.progress_number);
+        message = progressDialogView.findViewById(R.id.message);
+        progressBar = progressDialogView.findViewById(R.id.progress);
+        progressPercent = progressDialogView.findViewById(R.id.progress_percent);
+        progressNumber = progressDialogView.findViewById(R.id.progress_number);
 
         // Determinate Progress Bar settings
         if (progressBar != null && progressPercent != null && progressNumber != null) {

@@ -64,7 +64,7 @@ public class GalleryDetailFragment extends BaseGalleryFragment {
 
         GalleryDetailPagerAdapter adapter = new GalleryDetailPagerAdapter(getChildFragmentManager());
 
-        pager = (ViewPager) getView().findViewById(R.id.pager);
+        pager = getView().findViewById(R.id.pager);
         pager.setPageTransformer(true, new ZoomOutPageTransformer());
         pager.setAdapter(adapter);
 
@@ -249,7 +249,7 @@ public class GalleryDetailFragment extends BaseGalleryFragment {
         public CaptionViewHandler(View container, String caption) {
             this.container = container;
             this.caption = caption;
-            captionView = (TextView) container.findViewById(R.id.cc_event_guide_detail_gallery_image_caption);
+            captionView = container.findViewById(R.id.cc_event_guide_detail_gallery_image_caption);
         }
 
         public void initView() {
@@ -262,7 +262,7 @@ public class GalleryDetailFragment extends BaseGalleryFragment {
             } else
                 captionView.setVisibility(View.GONE);
 
-            LinearLayout layout = (LinearLayout) container.findViewById(R.id.cc_event_guide_detail_gallery_expanded_caption_background);
+            LinearLayout layout = container.findViewById(R.id.cc_event_guide_detail_gallery_expanded_caption_background);
             layout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -313,7 +313,7 @@ public class GalleryDetailFragment extends BaseGalleryFragment {
             final Animation fadein = new AlphaAnimation(0,1);
             fadein.setFillAfter(true);
             fadein.setDuration(300);
-            final LinearLayout backgroundView = (LinearLayout)container.findViewById(R.id.cc_event_guide_detail_gallery_expanded_caption_background);
+            final LinearLayout backgroundView = container.findViewById(R.id.cc_event_guide_detail_gallery_expanded_caption_background);
             backgroundView.setAnimation(fadein);
 
             // The caption slides from collapsedCaptionHeight pixels below its final position up to
@@ -379,7 +379,7 @@ public class GalleryDetailFragment extends BaseGalleryFragment {
         }
 
         public void collapseCaption(final TextView captionView, boolean animate) {
-            final LinearLayout backgroundView = (LinearLayout)container.findViewById(R.id.cc_event_guide_detail_gallery_expanded_caption_background);
+            final LinearLayout backgroundView = container.findViewById(R.id.cc_event_guide_detail_gallery_expanded_caption_background);
             if (animate) {
                 //fade-out animation for view background.
                 final Animation fadeOutAnim = new AlphaAnimation(1, 0);
@@ -548,7 +548,7 @@ public class GalleryDetailFragment extends BaseGalleryFragment {
             if (parentView == null)
                 return;
 
-            ProgressBar spinner = (ProgressBar) parentView.findViewById(R.id.cc_event_guide_detail_gallery_spinner);
+            ProgressBar spinner = parentView.findViewById(R.id.cc_event_guide_detail_gallery_spinner);
             spinner.setVisibility(visible ? View.VISIBLE : View.GONE);
         }
 
@@ -621,7 +621,7 @@ public class GalleryDetailFragment extends BaseGalleryFragment {
             Bundle bundle = getArguments();
             if (bundle == null) return null;
 
-            return (Asset) bundle.getParcelable("currentPhoto");
+            return bundle.getParcelable("currentPhoto");
         }
 
         private void showErrorMessage() {
@@ -675,7 +675,7 @@ public class GalleryDetailFragment extends BaseGalleryFragment {
                 return null;
             }
 
-            WebView view = (WebView) getView().findViewById(R.id.cc_event_guide_detail_gallery_image);
+            WebView view = getView().findViewById(R.id.cc_event_guide_detail_gallery_image);
             view.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
             view.getSettings().setLoadWithOverviewMode(true);
             view.getSettings().setUseWideViewPort(true);

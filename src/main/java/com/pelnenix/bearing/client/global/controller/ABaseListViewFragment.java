@@ -76,7 +76,7 @@ public abstract class ABaseListViewFragment extends ListFragment {
 
         final View layout = inflater.inflate(specifyContentViewId(), container, false);
 
-        final ProgressBar progressBar = (ProgressBar) layout.findViewById(android.R.id.progress);
+        final ProgressBar progressBar = layout.findViewById(android.R.id.progress);
         if (progressBar != null && progressBar.getParent() instanceof LinearLayout) {
             // Override the id so we can show progress in this fragment.
             final LinearLayout progressRoot = (LinearLayout) progressBar.getParent();
@@ -87,7 +87,7 @@ public abstract class ABaseListViewFragment extends ListFragment {
             }
         }
 
-        final ListView listView = (ListView) layout.findViewById(android.R.id.list);
+        final ListView listView = layout.findViewById(android.R.id.list);
         if (listView != null && listView.getParent() instanceof FrameLayout) {
             // Override the id so we can show list in this fragment.
             final FrameLayout listRoot = (FrameLayout) listView.getParent();
@@ -258,7 +258,7 @@ public abstract class ABaseListViewFragment extends ListFragment {
         }
 
         try {
-            final TextView noDataView = (TextView)getView().findViewById(viewId);
+            final TextView noDataView = getView().findViewById(viewId);
             if (noDataView != null) {
                 // A null message clears the text while the view is still made visible.
                 noDataView.setText(message == null ? "" : message);

@@ -14,7 +14,6 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -136,7 +135,7 @@ public class ActivityFeedFragment extends Fragment implements ActivityFeedPostHa
         // The initial load runs only when nothing has been loaded yet and the user is signed in.
         // Otherwise any existing list is kept as is.
         if (recyclerView.getAdapter().getItemCount() <= 0 && AuthenticationHelper.isAuthenticated()) {
-            ((ProgressBar) getView().findViewById(R.id.activity_feed_progressbar)).setVisibility(View.VISIBLE);
+            getView().findViewById(R.id.activity_feed_progressbar).setVisibility(View.VISIBLE);
             emptyListViewHolder.hideAllElements();
             if (Event.getSelectedEvent() != null) {
                 boolean feedViewRequiresLogin = Event.isFeatureEnabled(Event.Feature.ACTIVITY_FEED_REQUIRE_LOGIN);

@@ -47,8 +47,8 @@ public class TravelDataTabsFragment extends Fragment {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        tabLayout = (TabLayout) view.findViewById(R.id.tab_layout);
-        pager = (ViewPager)view.findViewById(R.id.pager);
+        tabLayout = view.findViewById(R.id.tab_layout);
+        pager = view.findViewById(R.id.pager);
 
         pagerAdapter = new TravelDataPagerAdapter(getChildFragmentManager());
         pager.setAdapter(pagerAdapter);
