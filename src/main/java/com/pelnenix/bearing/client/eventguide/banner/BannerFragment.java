@@ -221,8 +221,7 @@ public class BannerFragment extends Fragment implements View.OnClickListener, Vi
     @Override
     public View makeView() {
         LayoutInflater inflater = LayoutInflater.from(getActivity());
-        View bannerImage = inflater.inflate(R.layout.view_banner_image, null);
-        return bannerImage;
+        return inflater.inflate(R.layout.view_banner_image, null);
     }
 
     @Override

@@ -39,8 +39,7 @@ public class TravelDataTabsFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        final View view = inflater.inflate(R.layout.view_travel_data_tabs_fragment, container, false);
-        return view;
+        return inflater.inflate(R.layout.view_travel_data_tabs_fragment, container, false);
     }
 
     @Override
@@ -140,11 +139,9 @@ public class TravelDataTabsFragment extends Fragment {
                     break;
             }
 
-            TravelDataFragment fragment = TravelDataFragment.newInstance(
+            return TravelDataFragment.newInstance(
                         (isHotel ? data.getHotels() : data.getFlights()), data.getLastUpdatedAt()
                     );
-
-            return fragment;
         }
 
         @Override
@@ -159,8 +156,7 @@ public class TravelDataTabsFragment extends Fragment {
 
             switch(type) {
                 case "flight_itineraries":
-                    String title = ApplicationDelegate.getContext().getString(R.string.travel_data_flight_title);
-                    return title;
+                    return ApplicationDelegate.getContext().getString(R.string.travel_data_flight_title);
             }
 
             return ApplicationDelegate.getContext().getString(R.string.travel_data_hotel_title);
