@@ -66,7 +66,7 @@ public class ThemedProgressDialogFragment extends DialogFragment {
 
     @NonNull
     @Override
-    public Dialog onCreateDialog(Bundle savedInstanceSate) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         // Type must be set before the dialog is created; changing it later does not swap the
         // layout.
         int progressDialogLayoutId = Type.INDETERMINATE.equals(getType()) ? R.layout.themed_progress_dialog : R.layout.themed_progress_dialog_determinate;

@@ -44,16 +44,16 @@ public abstract class ABaseListViewFragment extends ListFragment {
 
 
     @Override
-    public void onCreate(final Bundle savedBundleInstance) {
-        super.onCreate(savedBundleInstance);
+    public void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         parameters = getArguments();
 
-        if (savedBundleInstance != null) {
-            rotationState = savedBundleInstance.getParcelable("rotationState");
+        if (savedInstanceState != null) {
+            rotationState = savedInstanceState.getParcelable("rotationState");
             // The parcel from a previous onSaveInstanceState is expected here; onCreateFromParcel
             // is passed the current configuration.
             rotationState.onCreateFromParcel(getResources().getConfiguration());
-            listPosition = savedBundleInstance.getParcelable("list_position");
+            listPosition = savedInstanceState.getParcelable("list_position");
         } else {
             rotationState = new RotationState(getResources().getConfiguration());
             listPosition = new ListPosition();

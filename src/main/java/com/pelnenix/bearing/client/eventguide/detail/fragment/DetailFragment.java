@@ -80,7 +80,7 @@ public abstract class DetailFragment<T extends SyncObject> extends Fragment {
     /**
      * Builds the dataModel and the related objects in the background; also re-run when observed content changes.
      */
-    protected void loadData(@Nullable Bundle savedInStateInstance){
+    protected void loadData(@Nullable Bundle savedInstanceState){
         // Runs on THREAD_POOL_EXECUTOR, so several loads may overlap (for example one started by
         // the content observer). Whichever finishes last sets dataModel.
         new AsyncTask<Bundle, Void, T>() {
@@ -106,7 +106,7 @@ public abstract class DetailFragment<T extends SyncObject> extends Fragment {
                 DetailFragment.this.dataModel = dataModel;
                 onFinishFetchingAllRelatedObjects();
             }
-        }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, savedInStateInstance);
+        }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, savedInstanceState);
     }
 
     protected void logPageViewedMetric() {

@@ -127,10 +127,10 @@ public class TravelDataTabsFragment extends Fragment {
 
         @Override
         public Fragment getItem(int position) {
-            String flightType = getTypeForPosition(position);
+            String type = getTypeForPosition(position);
             boolean isHotel = true;
             // Any other type keeps isHotel true, so unknown types show hotel data.
-            switch (flightType) {
+            switch (type) {
                 case "flight_itineraries":
                     isHotel = false;
                     break;
